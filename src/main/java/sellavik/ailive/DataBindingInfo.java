@@ -1,0 +1,6 @@
+package sellavik.ailive;
+
+/**
+ * Empty class. It declares no fields, methods or constructors.
+ */
+public class DataBindingInfo {}

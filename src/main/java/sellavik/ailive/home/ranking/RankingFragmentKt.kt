@@ -1,0 +1,1 @@
+package sellavik.ailive.home.ranking
