@@ -44,7 +44,7 @@ class MainActivity : AppCompatActivity() {
         UserService.uid = auth.uid
         auth.uid?.let {
             UserService.fetchUser(it,
-                onSuccess = {
+                completation = {
                     val progressBar = findViewById<ProgressBar>(R.id.backProgressBar)
                     progressBar.visibility = View.GONE
                     val navView: BottomNavigationView = findViewById(R.id.nav_view)
@@ -52,13 +52,13 @@ class MainActivity : AppCompatActivity() {
                         .commit()
                     navView.setOnNavigationItemSelectedListener(onNavigationItemSelectedListener)
                 },
-                onFailureFetch = {
+                empty = {
                     val intent = Intent(this, SettingNameActivity::class.java)
                     intent.putExtra(SettingNameActivity.KEY_IS_NEW_USER, true)
                     startActivity(intent)
                     finish()
                 },
-                onFailureServer = {
+                error = {
                     Toast.makeText(baseContext, "不明なエラーが発生しました。", Toast.LENGTH_SHORT).show()
                     finish()
                 }

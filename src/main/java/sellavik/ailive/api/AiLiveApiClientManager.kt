@@ -14,7 +14,7 @@ class AiLiveApiClientManager {
         fun getApiClient() = Retrofit
             .Builder()
             .client(getClient())
-            .baseUrl(ENDPOINT)
+            .baseUrl(System.getProperty("ailive.api.endpoint") ?: ENDPOINT)
             .addConverterFactory(GsonConverterFactory.create(Gson()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

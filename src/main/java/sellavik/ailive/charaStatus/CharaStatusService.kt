@@ -10,6 +10,6 @@ class CharaStatusService {
      * The network call is subscribed on the io scheduler. Callers pick their own observe thread.
      */
     fun getStatus(chara: String): Single<CharaStatusListEntity> {
-        return AiLiveApiClientManager.apiClient.getCharaStatus(chara).subscribeOn(Schedulers.io())
+        return AiLiveApiClientManager.getApiClient().getCharaStatus(chara).subscribeOn(Schedulers.io())
     }
 }

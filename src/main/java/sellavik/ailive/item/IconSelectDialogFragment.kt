@@ -88,7 +88,7 @@ class IconSelectDialogFragment(val updateIconListener: UpdateIconListener):Dialo
                 override fun onClick(item: Item) {
                     // With no user ID the dialog closes without an update and without calling the
                     // listener.
-                    val uid = UserService.getUid()
+                    val uid = UserService.uid
 
                     // ユーザーIDが取得できた場合にアイコンを更新する
                     if (uid != null) {

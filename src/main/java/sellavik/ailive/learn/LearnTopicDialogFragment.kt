@@ -79,7 +79,7 @@ class LearnTopicDialogFragment(val question:String,val title:String,val onClickL
     private fun showPointChargeDialog() {
 
         // If getPoint returns null, no prompt appears at all.
-        UserService.getPoint()?.let { point ->
+        UserService.point?.let { point ->
             val items = arrayOf<CharSequence>("ポイントをチャージ", "キャンセル")
             AlertDialog.Builder(requireContext())
                 .setTitle("ポイントが不足しています\n(現在:${point}pt)")

@@ -10,7 +10,7 @@ class LearnTopicService {
      * The request is subscribed on the io scheduler. Callers choose which thread observes the
      * result.
      */
-    fun getLearnTopicList(chara: String): Single<LearnTopicListEntity?> {
-        return AiLiveApiClientManager.apiClient.getLearnTopics(chara).subscribeOn(Schedulers.io())
+    fun getLearnTopicList(chara: String): Single<LearnTopicListEntity> {
+        return AiLiveApiClientManager.getApiClient().getLearnTopics(chara).subscribeOn(Schedulers.io())
     }
 }

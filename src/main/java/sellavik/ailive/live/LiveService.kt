@@ -11,14 +11,14 @@ import sellavik.ailive.api.entity.CommentListEntity
  * choose where to observe.
  */
 class LiveService {
-    fun getLog(chara: String, offset: Int): Single<CommentListEntity?> {
+    fun getLog(chara: String, offset: Int): Single<CommentListEntity> {
         // The client takes offset before chara, which is the reverse of this method's parameter
         // order.
-        return AiLiveApiClientManager.apiClient.getLog(offset, chara).subscribeOn(Schedulers.io())
+        return AiLiveApiClientManager.getApiClient().getLog(offset, chara).subscribeOn(Schedulers.io())
     }
 
     fun postComment(uid: String, comment: String, username: String, chara: String, option: String): Completable {
-        return AiLiveApiClientManager.apiClient.postLiveComment(
+        return AiLiveApiClientManager.getApiClient().postLiveComment(
             uid,
             comment,
             username,
@@ -27,13 +27,13 @@ class LiveService {
     }
 
     fun postGiftItem(id: Int, uid: String, title: String, username: String, stateName: String, stateValue: String, chara: String): Completable {
-        // The literal 5 is always sent. chara is passed by name as charaType.
-        return AiLiveApiClientManager.apiClient.postItem(id, uid, title, username, stateName, stateValue, 5, charaType = chara)
+        // The literal 5 is always sent. chara is passed by name.
+        return AiLiveApiClientManager.getApiClient().postItem(id, uid, title, username, stateName, stateValue, 5, chara = chara)
             .subscribeOn(Schedulers.io())
     }
 
     fun postLearnTopic(uid: String, topic: String, answer: String, option: String, username: String, chara: String): Completable {
-        return AiLiveApiClientManager.apiClient.postLearnTopic(uid, topic, answer, option, username, chara).subscribeOn(Schedulers.io())
+        return AiLiveApiClientManager.getApiClient().postLearnTopic(uid, topic, answer, option, username, chara).subscribeOn(Schedulers.io())
     }
 
 }

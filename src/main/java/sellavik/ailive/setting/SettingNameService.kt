@@ -9,7 +9,7 @@ class SettingNameService{
     fun registerName(uid: String, username: String): Completable{
         // The call runs on the IO scheduler, so callers must observe on the main thread
         // themselves.
-        return AiLiveApiClientManager.apiClient.registerUser(uid, username)
+        return AiLiveApiClientManager.getApiClient().registerUser(uid, username)
             .subscribeOn(Schedulers.io())
     }
 }

@@ -166,7 +166,7 @@ class SignInActivity: AppCompatActivity() {
                     if (it.isSuccessful) {
                         // The uid is stored only after the query succeeds, before either screen
                         // starts.
-                        UserService.setUid(uid)
+                        UserService.uid = uid
                         // A null result compares unequal to 0, so it routes to MainActivity.
                         if(it.result?.count() == 0) {
                             val intent = Intent(this@SignInActivity, SettingNameActivity::class.java)

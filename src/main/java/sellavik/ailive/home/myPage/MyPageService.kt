@@ -12,7 +12,7 @@ class MyPageService {
      * views.
      */
     fun getMe(uid: String): Single<MeListEntity> {
-        return AiLiveApiClientManager.apiClient.getMe(uid)
+        return AiLiveApiClientManager.getApiClient().getMe(uid)
             .subscribeOn(Schedulers.io())
     }
 }
