@@ -16,10 +16,8 @@ import java.util.List;
  */
 public class BillingClient {
     public interface BillingResponseCode {
-        int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int DEVELOPER_ERROR = 5;
         int ITEM_NOT_OWNED = 8;
     }
 
@@ -29,7 +27,6 @@ public class BillingClient {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesUpdatedListener;
-    private volatile boolean started;
     private volatile boolean ended;
 
     private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
@@ -63,7 +60,6 @@ public class BillingClient {
 
     /** Connects at once: the listener is told OK. */
     public void startConnection(final BillingClientStateListener listener) {
-        started = true;
         post(new Runnable() {
             @Override
             public void run() {
@@ -78,21 +74,18 @@ public class BillingClient {
 
     /** Answers the store's in-app products among the skus asked for (none unless a test added them). */
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
-        final int code = isReady() ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED;
-        final List<SkuDetails> found = !isReady() ? null
-                : SkuType.INAPP.equals(params.skuType) ? StubStore.products(params.skusList) : new ArrayList<SkuDetails>();
+        final List<SkuDetails> found =
+                SkuType.INAPP.equals(params.skuType) ? StubStore.products(params.skusList) : new ArrayList<SkuDetails>();
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onSkuDetailsResponse(new BillingResult(code), found);
+                listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), found);
             }
         });
     }
 
     /** Launches the flow; it ends cancelled with no purchases, unless a test had StubStore pay for it. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (!isReady()) return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED);
-        if (params.skuDetails == null) return new BillingResult(BillingResponseCode.DEVELOPER_ERROR);
         Purchase purchase = StubStore.endFlow(params.skuDetails.getSku());
         final int code = purchase != null ? BillingResponseCode.OK : BillingResponseCode.USER_CANCELED;
         final List<Purchase> purchases = purchase != null ? new ArrayList<>(Collections.singletonList(purchase)) : null;
@@ -108,8 +101,7 @@ public class BillingClient {
     /** Consumes the purchase with the token, so it is no longer reported. */
     public void consumeAsync(ConsumeParams params, final ConsumeResponseListener listener) {
         final String token = params.purchaseToken;
-        final int code = !isReady() ? BillingResponseCode.SERVICE_DISCONNECTED
-                : StubStore.consume(token) ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
+        final int code = StubStore.consume(token) ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
         post(new Runnable() {
             @Override
             public void run() {
@@ -118,15 +110,10 @@ public class BillingClient {
         });
     }
 
-    /** The purchases not yet consumed (none unless a test left one); a null list when not connected. */
+    /** The purchases not yet consumed (none unless a test left one). */
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        if (!isReady()) return new Purchase.PurchasesResult(null);
         return new Purchase.PurchasesResult(
                 SkuType.INAPP.equals(skuType) ? StubStore.unconsumedPurchases() : new ArrayList<Purchase>());
-    }
-
-    private boolean isReady() {
-        return started && !ended;
     }
 
     private void post(final Runnable callback) {
