@@ -1,0 +1,175 @@
+package sellavik.ailive
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import sellavik.ailive.api.AiLiveApiClientManager
+import sellavik.ailive.live.LiveActivity
+import sellavik.ailive.user.UserService
+import sellavik.ailive.util.DateUtil
+import sellavik.ailive.util.PreferenceConst
+import sellavik.ailive.util.PreferenceUtil
+import java.time.Duration
+
+val api get() = AiLiveApiClientManager.getApiClient()
+
+fun openLive(chara: String): LiveActivity = Robolectric.buildActivity(LiveActivity::class.java,
+    Intent().putExtra(LiveActivity.KEY_LIVE_CHARA_NAME, chara)).setup().get()
+
+/** The view of a list's item, scrolled into view once the list holds it. */
+fun RecyclerView.itemViewAt(position: Int): View {
+    TestApp.waitUntil { (adapter?.itemCount ?: 0) > position }
+    scrollToPosition(position)
+    TestApp.waitUntil { findViewHolderForAdapterPosition(position) != null }
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+fun AppCompatActivity.type(text: String) = findViewById<EditText>(R.id.message_edit_view).setText(text)
+
+fun AppCompatActivity.click(id: Int) = findViewById<View>(id).performClick()
+
+/** The view of the dialog fragment shown under the tag. */
+fun AppCompatActivity.dialogView(tag: String): View {
+    TestApp.waitUntil { supportFragmentManager.findFragmentByTag(tag)?.view != null }
+    return supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+}
+
+/** Chooses an item of the latest AlertDialog list and returns its title. */
+fun chooseInLatestDialog(which: Int): String {
+    val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+    val title = dialog.findViewById<TextView>(R.id.alertTitle)!!.text.toString()
+    dialog.listView.performItemClick(null, which, 0)
+    shadowOf(Looper.getMainLooper()).idle()
+    return title
+}
+
+@RunWith(RobolectricTestRunner::class)
+class LiveChatTest {
+    /** J8: the user's comment on the right, the character's answer on the left with its options and source. */
+    @Test
+    fun liveShowsCommentsOptionsAndSource() {
+        val uid = TestApp.signIn("J8あおい")
+        api.postLearnTopic(uid, "あいさつ", "J8のこたえ", "J8のことば", "J8あおい", "droidchan").blockingAwait()
+        val live = openLive("droidchan")
+        live.type("J8のことば")
+        live.click(R.id.send_button)
+        val screen = live.window.decorView
+        TestApp.waitUntil(60_000) { screen.text(R.id.focus_comment_text_view) == "J8のこたえ" }
+        val list = live.findViewById<RecyclerView>(R.id.recyclerView)
+        val count = list.adapter!!.itemCount
+        assertEquals("J8のこたえ", list.itemViewAt(count - 1).text(R.id.left_balloon_comment_text_view))
+        val mine = list.itemViewAt(count - 2)
+        assertEquals(listOf("J8のことば", "J8あおい"),
+            listOf(mine.text(R.id.right_balloon_comment_text_view), mine.text(R.id.live_comment_right_name_text_view)))
+        val icon = mine.findViewById<ImageView>(R.id.right_balloon_icon_image_view)
+        TestApp.waitUntil { icon.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.chara_person }
+        val type = api.getLog(Int.MAX_VALUE, "droidchan").blockingGet().chara_type!!
+        TestApp.waitUntil { screen.text(R.id.header_text_view) == "Lv.${type.level} exp: ${type.exp}/${type.nextExp}" }
+
+        assertEquals("J8あおいさんが教えた言葉", screen.text(R.id.source_text_view))
+        live.click(R.id.source_image_view)
+        assertEquals("https://ailive.example/droidchan", shadowOf(live).nextStartedActivity.dataString)
+
+        val options = live.findViewById<RecyclerView>(R.id.option_list_recycler_view)
+        val option = (0 until options.adapter!!.itemCount).asSequence().map { options.itemViewAt(it) }
+            .first { it.text(R.id.option_balloon_comment_text_view) == "J8のことば" }
+        option.performClick()
+        assertEquals(0, options.adapter!!.itemCount)
+        TestApp.waitUntil(20_000) { list.adapter!!.itemCount == count + 2 }
+        assertEquals("J8のことば", list.itemViewAt(count).text(R.id.right_balloon_comment_text_view))
+        assertEquals("J8のこたえ", list.itemViewAt(count + 1).text(R.id.left_balloon_comment_text_view))
+    }
+
+    /** J9: send posts the comment and clears the field; empty text is refused; a new user's first comment is tagged. */
+    @Test
+    fun sendButtonPostsTheCommentAndRefusesAnEmptyOne() {
+        val uid = TestApp.signIn("J9")
+        UserService.isFirstUser = true
+        val live = openLive("droidchan")
+        assertFalse(UserService.isFirstUser)
+        live.click(R.id.send_button)
+        assertEquals("コメントが入力されていません", ShadowToast.getTextOfLatestToast())
+        live.type("J9のコメント")
+        live.click(R.id.send_button)
+        assertEquals("", live.findViewById<EditText>(R.id.message_edit_view).text.toString())
+        assertEquals("コメントを送信しました", ShadowToast.getTextOfLatestToast())
+        val mine = { api.getLog(0, "droidchan").blockingGet().comments!!.filter { it.uid == uid }.map { it.comment } }
+        TestApp.waitUntil { mine().size == 2 }
+        assertEquals(setOf("入室しました！", "J9のコメント"), mine().toSet())
+    }
+
+    /** J10: the first live of a day adds 40 points and stores the date; the same day adds none, a later day again 40. */
+    @Test
+    fun dailyBonusIsAddedOncePerDay() {
+        TestApp.signIn(point = 200)
+        val live = openLive("droidchan")
+        TestApp.waitUntil { ShadowToast.getTextOfLatestToast() == "デイリーポイント40ptを付与しました！" }
+        assertEquals(240, UserService.point)
+        assertEquals(DateUtil.today, PreferenceUtil.getLastBounusDate(live))
+        openLive("droidchan")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(240, UserService.point)
+        live.getSharedPreferences(PreferenceConst.SAVE_FILE_NAME, 0).edit()
+            .putString(PreferenceConst.LAST_GET_BOUNUS_DATE, "20200101").commit()
+        openLive("droidchan")
+        TestApp.waitUntil { UserService.point == 280 }
+    }
+
+    /** J13: a tapped comment offers to teach a reaction to it, or to report it by mail. */
+    @Test
+    fun tappingACommentOffersTeachingOrReporting() {
+        TestApp.signIn("J13")
+        val live = openLive("shiba")
+        val balloon = live.findViewById<RecyclerView>(R.id.recyclerView).itemViewAt(0)
+        val comment = (balloon.findViewById<TextView>(R.id.right_balloon_comment_text_view)
+            ?: balloon.findViewById(R.id.left_balloon_comment_text_view)).text.toString()
+        balloon.performClick()
+        assertEquals(comment, chooseInLatestDialog(0))
+        val teach = live.dialogView("learn_topic")
+        assertEquals(listOf(comment, "「${comment}」と言われたら"),
+            listOf(teach.text(R.id.learn_question_edit_text), teach.text(R.id.learn_title_text_view)))
+
+        balloon.performClick()
+        chooseInLatestDialog(1)
+        val mail = shadowOf(live).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("mailto support@mail.example", mail.data!!.scheme + " " + mail.data!!.schemeSpecificPart)
+        assertEquals("「${comment}」という発言は不適切な発言なため報告します。", mail.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    /** J14: tapping the character shows its name, icon and status cards. */
+    @Test
+    fun tappingTheCharacterShowsItsStatus() {
+        TestApp.signIn()
+        val live = openLive("droidchan")
+        val image = live.findViewById<ImageView>(R.id.live_chara_image_view)
+        TestApp.waitUntil { image.hasOnClickListeners() }
+        image.performClick()
+        val dialog = live.dialogView("chara_status")
+        assertEquals("droidchan", dialog.text(R.id.status_chara_name_text_view))
+        val icon = dialog.findViewById<ImageView>(R.id.status_chara_icon_image_view)
+        TestApp.waitUntil { icon.drawable != null }
+        val status = api.getCharaStatus("droidchan").blockingGet().status!!
+        val cards = dialog.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(status.map { it.nameLabel + " " + it.valueLabel }, (0 until status.size).map {
+            cards.itemViewAt(it).let { card -> card.text(R.id.statu_title_text_view) + " " + card.text(R.id.statu_description_text_view) }
+        })
+    }
+}
