@@ -2,63 +2,22 @@ package sellavik.ailive
 
 import android.content.Intent
 import android.os.Looper
-import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import sellavik.ailive.api.AiLiveApiClientManager
-import sellavik.ailive.live.LiveActivity
 import sellavik.ailive.user.UserService
 import sellavik.ailive.util.DateUtil
 import sellavik.ailive.util.PreferenceConst
 import sellavik.ailive.util.PreferenceUtil
 import java.time.Duration
-
-val api get() = AiLiveApiClientManager.getApiClient()
-
-fun openLive(chara: String): LiveActivity = Robolectric.buildActivity(LiveActivity::class.java,
-    Intent().putExtra(LiveActivity.KEY_LIVE_CHARA_NAME, chara)).setup().get()
-
-/** The view of a list's item, scrolled into view once the list holds it. */
-fun RecyclerView.itemViewAt(position: Int): View {
-    TestApp.waitUntil { (adapter?.itemCount ?: 0) > position }
-    scrollToPosition(position)
-    TestApp.waitUntil { findViewHolderForAdapterPosition(position) != null }
-    return findViewHolderForAdapterPosition(position)!!.itemView
-}
-
-fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-fun AppCompatActivity.type(text: String) = findViewById<EditText>(R.id.message_edit_view).setText(text)
-
-fun AppCompatActivity.click(id: Int) = findViewById<View>(id).performClick()
-
-/** The view of the dialog fragment shown under the tag. */
-fun AppCompatActivity.dialogView(tag: String): View {
-    TestApp.waitUntil { supportFragmentManager.findFragmentByTag(tag)?.view != null }
-    return supportFragmentManager.findFragmentByTag(tag)!!.requireView()
-}
-
-/** Chooses an item of the latest AlertDialog list and returns its title. */
-fun chooseInLatestDialog(which: Int): String {
-    val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-    val title = dialog.findViewById<TextView>(R.id.alertTitle)!!.text.toString()
-    dialog.listView.performItemClick(null, which, 0)
-    shadowOf(Looper.getMainLooper()).idle()
-    return title
-}
 
 @RunWith(RobolectricTestRunner::class)
 class LiveChatTest {
