@@ -3,6 +3,7 @@ package sellavik.ailive
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -23,6 +24,7 @@ class LiveTabTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestApp.waitUntil { main.findViewById<RecyclerView>(R.id.recycler_view) != null }
         val list = main.findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals("drawable/droidchan_normal", list.itemViewAt(0).findViewById<ImageView>(R.id.chara_image).shown())
         val card = list.itemViewAt(1)
         val status = AiLiveApiClientManager.getApiClient().getCharaStatus("shiba").blockingGet().status!!
         assertEquals(listOf("shiba", "Lv." + status[0].value, "現在の口調:わんこ口調", "exp: " + status[1].value),
