@@ -56,6 +56,20 @@ class SignInTest {
     }
 
     @Test
+    fun failingUserLookupGivesButtonsBack() {
+        val activity = open()
+        FirebaseFirestore.getInstance().unreachable = true
+        try {
+            activity.findViewById<View>(R.id.noUseSigninButton).performClick()
+            TestApp.waitUntil { activity.findViewById<Button>(R.id.noUseSigninButton).isEnabled }
+            assertEquals("サインインに失敗しました。", ShadowToast.getTextOfLatestToast())
+            assertEquals(false, activity.isFinishing)
+        } finally {
+            FirebaseFirestore.getInstance().unreachable = false
+        }
+    }
+
+    @Test
     fun googleSignInFailureGivesButtonsBack() {
         val activity = open()
         activity.findViewById<View>(R.id.googleSigninButton).performClick()

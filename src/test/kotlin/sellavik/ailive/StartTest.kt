@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +48,19 @@ class StartTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(SettingNameActivity::class.java.name, next.component!!.className)
         assertEquals(true, next.getBooleanExtra(SettingNameActivity.KEY_IS_NEW_USER, false))
+    }
+
+    @Test
+    fun failingLookupShowsErrorAndCloses() {
+        TestApp.signIn()
+        FirebaseFirestore.getInstance().unreachable = true
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            TestApp.waitUntil { activity.isFinishing }
+            assertEquals("不明なエラーが発生しました。", ShadowToast.getTextOfLatestToast())
+        } finally {
+            FirebaseFirestore.getInstance().unreachable = false
+        }
     }
 
     @Test

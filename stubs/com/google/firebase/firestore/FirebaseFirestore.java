@@ -15,6 +15,8 @@ public class FirebaseFirestore {
 
     final Gson gson = new GsonBuilder().serializeNulls().create();
     private final Map<String, TreeMap<String, JsonObject>> collections = new HashMap<>();
+    /** Test control, not the SDK's: while true, every query fails as if the server could not be reached. */
+    public volatile boolean unreachable;
 
     private FirebaseFirestore() {
     }

@@ -46,6 +46,7 @@ public class Query {
 
     /** Runs the query now; the snapshot holds copies, so later writes don't change it. */
     public Task<QuerySnapshot> get() {
+        if (firestore.unreachable) return Tasks.forException(new IllegalStateException("The server can't be reached"));
         List<QueryDocumentSnapshot> found = new ArrayList<>();
         synchronized (firestore) {
             for (Map.Entry<String, JsonObject> document : firestore.documents(collectionPath).entrySet()) {
