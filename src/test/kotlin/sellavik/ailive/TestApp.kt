@@ -37,7 +37,7 @@ object TestApp {
     fun start() {
         server
         Robolectric.setupContentProvider(PicassoProvider::class.java, "sellavik.ailive.com.squareup.picasso")
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_600_000, 0) }
     }
 
     /** Signs a new user in, registers them with the API and stores their record, as name setup does. */
