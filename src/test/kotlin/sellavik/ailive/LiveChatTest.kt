@@ -10,9 +10,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import sellavik.ailive.api.entity.CharaStatusEntity
+import sellavik.ailive.charaStatus.CharaStatusBindableItem
+import sellavik.ailive.databinding.ViewStatusCardBinding
+import sellavik.ailive.live.LiveActivity
 import sellavik.ailive.user.UserService
 import sellavik.ailive.util.DateUtil
 import sellavik.ailive.util.PreferenceConst
@@ -130,5 +135,31 @@ class LiveChatTest {
         assertEquals(status.map { it.nameLabel + " " + it.valueLabel }, (0 until status.size).map {
             cards.itemViewAt(it).let { card -> card.text(R.id.statu_title_text_view) + " " + card.text(R.id.statu_description_text_view) }
         })
+
+        // A card bound again to a status without labels shows none of the one before.
+        @Suppress("UNCHECKED_CAST")
+        val card = cards.findViewHolderForAdapterPosition(0) as com.xwray.groupie.databinding.ViewHolder<ViewStatusCardBinding>
+        CharaStatusBindableItem(CharaStatusEntity()).bind(card.binding, 0)
+        assertEquals(" ", card.itemView.text(R.id.statu_title_text_view) + " " + card.itemView.text(R.id.statu_description_text_view))
+    }
+
+    /** J11, J12, J14: re-creating the screen (a rotation, say) with a dialog shown brings the status back and closes the others. */
+    @Test
+    fun dialogsOutliveTheScreenBeingRecreated() {
+        TestApp.signIn()
+        val screen = Robolectric.buildActivity(LiveActivity::class.java, Intent().putExtra(LiveActivity.KEY_LIVE_CHARA_NAME, "droidchan")).setup()
+        var live = screen.get()
+        TestApp.waitUntil { live.findViewById<ImageView>(R.id.live_chara_image_view).hasOnClickListeners() }
+        live.click(R.id.live_chara_image_view)
+        live.dialogView("chara_status")
+        live = screen.recreate().get()
+        assertEquals("droidchan", live.dialogView("chara_status").text(R.id.status_chara_name_text_view))
+        for (tag in listOf("gift_items", "learn_topic_items", "learn_topic")) {
+            live.click(if (tag == "gift_items") R.id.gift_button else R.id.edit_button)
+            if (tag == "learn_topic") live.dialogView("learn_topic_items").findViewById<RecyclerView>(R.id.learnTopicSelectRecyclerView).itemViewAt(0).performClick()
+            live.dialogView(tag)
+            live = screen.recreate().get()
+            TestApp.waitUntil { live.supportFragmentManager.findFragmentByTag(tag) == null }
+        }
     }
 }

@@ -6,11 +6,14 @@ import sellavik.ailive.api.entity.CharaStatusEntity
 import sellavik.ailive.databinding.ViewStatusCardBinding
 
 /**
- * One card per CharaStatusEntity. A null label leaves the card's current text as it is.
+ * One card per CharaStatusEntity. A null label leaves the card's text empty, so a recycled card
+ * shows nothing of the item it held before.
  */
 class CharaStatusBindableItem(val charaStatusEntity: CharaStatusEntity): BindableItem<ViewStatusCardBinding>() {
 
     override fun bind(viewBinding: ViewStatusCardBinding, position: Int) {
+        viewBinding.statuTitleTextView.text = null
+        viewBinding.statuDescriptionTextView.text = null
         charaStatusEntity.nameLabel?.also {
             viewBinding.statuTitleTextView.text = it
         }

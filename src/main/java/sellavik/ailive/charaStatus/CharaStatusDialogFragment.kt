@@ -22,9 +22,18 @@ import sellavik.ailive.util.AiLiveIconHelper
 
 /**
  * charaName is the key passed to getStatus. icon is either a URL or a name that AiLiveIconHelper
- * resolves.
+ * resolves. Both are kept in the arguments, so a dialog that the system re-creates (after a
+ * rotation, say) through the no-argument constructor gets them back.
  */
-class CharaStatusDialogFragment(val charaName: String, val icon: String): DialogFragment() {
+class CharaStatusDialogFragment(): DialogFragment() {
+    constructor(charaName: String, icon: String): this() {
+        arguments = Bundle().apply {
+            putString("charaName", charaName)
+            putString("icon", icon)
+        }
+    }
+    val charaName: String get() = requireArguments().getString("charaName")!!
+    val icon: String get() = requireArguments().getString("icon")!!
     private var groupAdapter = GroupAdapter<ViewHolder>()
     private val charaStatusService = CharaStatusService()
     private val disposables = CompositeDisposable()
@@ -105,5 +114,12 @@ class CharaStatusDialogFragment(val charaName: String, val icon: String): Dialog
                 }
         ).addTo(disposables)
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Clearing drops a pending request, so a late response does not reach the adapter after
+        // the fragment is destroyed.
+        disposables.clear()
     }
 }

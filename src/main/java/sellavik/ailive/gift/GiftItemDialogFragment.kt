@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
@@ -27,13 +28,20 @@ import sellavik.ailive.user.UserService
  * otherwise a point charge dialog is offered.
  */
 class GiftItemDialogFragment(
-    val chara: String,
-    val onClickGiftItemListener: OnClickGiftItemListener
+    val chara: String = "",
+    val onClickGiftItemListener: OnClickGiftItemListener? = null
 ): DialogFragment(){
     private var groupAdapter = GroupAdapter<ViewHolder>()
     private lateinit var pointTextView: TextView
     private val giftItemService = GiftItemService()
     private val disposables = CompositeDisposable()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The system re-creates a shown dialog (after a rotation, say) without its caller's
+        // listener, which nothing can give back, so that dialog closes.
+        if (onClickGiftItemListener == null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -103,11 +111,12 @@ class GiftItemDialogFragment(
     }
 
     private fun setItem(){
-        // On error nothing happens, and the list keeps its current items.
+        // On error a message shows, and the list keeps its current items.
         giftItemService.getGiftItems(chara)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = {
+                    Toast.makeText(requireContext(), "アイテムの取得に失敗しました", Toast.LENGTH_SHORT).show()
                 },
                 onSuccess = {
                     it.items?.let { items ->
@@ -120,7 +129,7 @@ class GiftItemDialogFragment(
                                         // A gift with no point value is treated as unaffordable
                                         // and leads to the charge dialog.
                                         if (point != null && UserService.checkPoint(point)) {
-                                            onClickGiftItemListener.onClick(giftItemEntity)
+                                            onClickGiftItemListener?.onClick(giftItemEntity)
                                             // The dialog closes only after the choice has been
                                             // passed on.
                                             dismiss()

@@ -8,11 +8,11 @@ import sellavik.ailive.databinding.ViewLearnTopicCardBinding
 class LearnTopicBindableItem(val learnTopicEntity: LearnTopicEntity, val onClickLearnTopicListener: OnClickLearnTopicListener) : BindableItem<ViewLearnTopicCardBinding>() {
 
     override fun bind(viewBinding: ViewLearnTopicCardBinding, position: Int) {
-        // A null field leaves the view's previous text, which a recycled card may still show.
-        learnTopicEntity.topic?.let { viewBinding.learnTopicTitleTextView.text = it }
-        learnTopicEntity.option?.let { viewBinding.learnTopicDescriptionTextView.text = "【話しかけ例】\n " + it}
+        // A null field empties its view, so a recycled card keeps nothing of the topic before.
+        viewBinding.learnTopicTitleTextView.text = learnTopicEntity.topic
+        viewBinding.learnTopicDescriptionTextView.text = learnTopicEntity.option?.let { "【話しかけ例】\n " + it}
         // For example, 20 is shown as "20pt".
-        learnTopicEntity.point?.let { viewBinding.pointTextView.text = "${it}pt" }
+        viewBinding.pointTextView.text = learnTopicEntity.point?.let { "${it}pt" }
         viewBinding.root.setOnClickListener {
             onClickLearnTopicListener.onClick(learnTopicEntity)
         }

@@ -21,7 +21,14 @@ import sellavik.ailive.user.UserService
 /**
  * Edits a question and answer pair. The listener gets both texts only on a successful submit.
  */
-class LearnTopicDialogFragment(val question:String,val title:String,val onClickLearnListener: OnClickLearnListener) : DialogFragment() {
+class LearnTopicDialogFragment(val question:String = "",val title:String = "",val onClickLearnListener: OnClickLearnListener? = null) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The system re-creates a shown dialog (after a rotation, say) without its caller's
+        // listener, which nothing can give back, so that dialog closes.
+        if (onClickLearnListener == null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -47,7 +54,7 @@ class LearnTopicDialogFragment(val question:String,val title:String,val onClickL
                 // A submit needs 20 points; without them, a charge prompt is shown and the dialog
                 // stays open.
                 if (UserService.checkPoint(20)){
-                    onClickLearnListener.onClick(questionEditText.text.toString(), answerEditText.text.toString())
+                    onClickLearnListener?.onClick(questionEditText.text.toString(), answerEditText.text.toString())
                     dismiss()
                 } else {
                     showPointChargeDialog()

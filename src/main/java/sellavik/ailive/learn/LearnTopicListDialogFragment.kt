@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -21,11 +22,18 @@ import sellavik.ailive.api.entity.LearnTopicEntity
  * Shows the topic list for chara in a grid. Picking a topic reports it to
  * onClickLearnTopicListener and then closes the dialog.
  */
-class LearnTopicListDialogFragment (val chara: String, val onClickLearnTopicListener: OnClickLearnTopicListener) : DialogFragment() {
+class LearnTopicListDialogFragment (val chara: String = "", val onClickLearnTopicListener: OnClickLearnTopicListener? = null) : DialogFragment() {
 
     private var groupAdapter: GroupAdapter<ViewHolder> = GroupAdapter()
     private val learnTopicService = LearnTopicService()
     private val disposables = CompositeDisposable()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The system re-creates a shown dialog (after a rotation, say) without its caller's
+        // listener, which nothing can give back, so that dialog closes.
+        if (onClickLearnTopicListener == null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // 標準のandroid.app.Dialogを生成
@@ -90,7 +98,7 @@ class LearnTopicListDialogFragment (val chara: String, val onClickLearnTopicList
                             it.map { learnTopicEntity ->
                                 LearnTopicBindableItem(learnTopicEntity, object : OnClickLearnTopicListener {
                                     override fun onClick(learnTopicEntity: LearnTopicEntity) {
-                                        onClickLearnTopicListener.onClick(learnTopicEntity)
+                                        onClickLearnTopicListener?.onClick(learnTopicEntity)
                                         // The outer listener runs first, so the caller receives
                                         // the topic before the dialog closes.
                                         dismiss()
@@ -101,8 +109,15 @@ class LearnTopicListDialogFragment (val chara: String, val onClickLearnTopicList
                     }
                 },
                 onError = {
-
+                    Toast.makeText(requireContext(), "お題の取得に失敗しました", Toast.LENGTH_SHORT).show()
                 }
             ).addTo(disposables)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Clearing drops a pending request, so a late response does not reach the adapter after
+        // the fragment is destroyed.
+        disposables.clear()
     }
 }
