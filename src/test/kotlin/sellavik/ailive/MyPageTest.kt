@@ -6,14 +6,18 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.StubStore
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import sellavik.ailive.home.myPage.MyPageFragment
 import sellavik.ailive.item.IconSelectDialogFragment
 import sellavik.ailive.pointCharge.PointChargeDialogFragment
 import sellavik.ailive.setting.SettingNameActivity
@@ -39,6 +43,26 @@ class MyPageTest {
         val (_, again) = openTab(R.id.navigation_mypage)
         TestApp.waitUntil { again.findViewById<RecyclerView>(R.id.recycler_view).childCount > 0 }
         assertTrue(ShadowDialog.getLatestDialog() === review)
+    }
+
+    /** A profile still loading when the user leaves My page is dropped, above 600 points too, where it would check for the review prompt. */
+    @Test
+    fun leavingMyPageDropsTheProfileStillLoading() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            TestApp.signIn("はなれる", 700)
+            val (main, page) = openTab(R.id.navigation_mypage)
+            TestApp.waitUntil { page.findViewById<RecyclerView>(R.id.recycler_view).childCount > 0 }
+            (main.supportFragmentManager.findFragmentById(R.id.container) as MyPageFragment).fetchMe()
+            main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_ranking
+            main.supportFragmentManager.executePendingTransactions()
+            val end = System.currentTimeMillis() + 1000
+            TestApp.waitUntil { System.currentTimeMillis() > end }
+            assertEquals(listOf<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test
@@ -83,5 +107,22 @@ class MyPageTest {
         assertEquals("ぺんぎん", icons.getChildAt(1).text(R.id.timeline_title_text_view))
         icons.getChildAt(1).performClick()
         TestApp.waitUntil { main.supportFragmentManager.findFragmentByTag("Icon Change") == null && icon.shown() == "drawable/chara_pengin" }
+    }
+
+    /** The icon dialog, shown when the screen is re-created (a rotation, say), still changes the icon. */
+    @Test
+    fun iconDialogOutlivesTheScreenBeingRecreated() {
+        val uid = TestApp.signIn()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestApp.waitUntil { screen.get().supportFragmentManager.findFragmentById(R.id.container) != null }
+        screen.get().findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_mypage
+        TestApp.waitUntil { screen.get().supportFragmentManager.findFragmentById(R.id.container) is MyPageFragment }
+        chooseSetting(screen.get().supportFragmentManager.findFragmentById(R.id.container)!!.requireView(), 2)
+        screen.get().dialogView("Icon Change")
+        val main = screen.recreate().get()
+        val icons = main.dialogView("Icon Change").findViewById<RecyclerView>(R.id.item_recycler_view)
+        icons.itemViewAt(0).performClick()
+        TestApp.waitUntil { main.supportFragmentManager.findFragmentByTag("Icon Change") == null }
+        TestApp.waitUntil { api.getMe(uid).blockingGet().me?.userStatus?.icon == "chara_kappa" }
     }
 }

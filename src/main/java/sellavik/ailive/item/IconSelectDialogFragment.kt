@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
@@ -26,9 +27,10 @@ import sellavik.ailive.util.AiLiveIconHelper
 
 /**
  * Shows the icon grid; once an update attempt ends it calls updateIconListener.onUpdated and
- * closes.
+ * closes. A dialog that the system re-creates (after a rotation, say) has no listener, and only
+ * updates the icon.
  */
-class IconSelectDialogFragment(val updateIconListener: UpdateIconListener):DialogFragment(){
+class IconSelectDialogFragment(val updateIconListener: UpdateIconListener? = null):DialogFragment(){
     private var groupAdapter = GroupAdapter<ViewHolder>()
     private val iconSelectService = IconSelectService()
     private val disposables = CompositeDisposable()
@@ -94,17 +96,20 @@ class IconSelectDialogFragment(val updateIconListener: UpdateIconListener):Dialo
                     if (uid != null) {
                         // The chosen item's imageUrl is sent as the new icon value.
                         iconSelectService.updateIcon(uid, item.imageUrl)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .doFinally {
                                 // doFinally runs after completion, error or dispose, so the
                                 // listener is called and the dialog closes whether or not the
-                                // update succeeded.
-                                updateIconListener.onUpdated()
+                                // update succeeded. It comes after observeOn, so both happen on
+                                // the main thread.
+                                updateIconListener?.onUpdated()
                                 dismiss()
                             }
-                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribeBy(
                                 onError = {
-
+                                    context?.let {
+                                        Toast.makeText(it, "アイコンの変更に失敗しました", Toast.LENGTH_SHORT).show()
+                                    }
                                 }
                             )
                             .addTo(disposables)

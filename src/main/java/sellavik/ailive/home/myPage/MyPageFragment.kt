@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -22,6 +23,8 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.ViewHolder
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 
 import sellavik.ailive.MainActivity
@@ -50,6 +53,7 @@ class MyPageFragment : Fragment() {
     private var listener: OnFragmentInteractionListener? = null
     private var groupAdapter = GroupAdapter<ViewHolder>()
     private val myPageService = MyPageService()
+    private val disposables = CompositeDisposable()
 
     private lateinit var pointTextView: TextView
     private var iconImageView: ImageView? = null
@@ -140,8 +144,9 @@ class MyPageFragment : Fragment() {
 
     /**
      * Nothing is requested without a uid. Results are observed on the main thread because they
-     * write to views. A missing exp appears as "exp:null", since a null toString gives "null". The
-     * review prompt is checked after every successful load.
+     * write to views, and a load still running when the view is destroyed is dropped. A missing
+     * exp appears as "exp:null", since a null toString gives "null". The review prompt is checked
+     * after every successful load.
      */
     fun fetchMe() {
         UserService.uid?.let { uid ->
@@ -149,7 +154,7 @@ class MyPageFragment : Fragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onError = {
-
+                        Toast.makeText(requireContext(), "プロフィールの取得に失敗しました", Toast.LENGTH_SHORT).show()
                     },
                     onSuccess = { meListEntity ->
                         expTextView?.text = "exp:${meListEntity.me?.userStatus?.exp.toString()}"
@@ -166,8 +171,13 @@ class MyPageFragment : Fragment() {
 
                         showReviewRequestIfNeeded()
                     }
-                )
+                ).addTo(disposables)
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
     }
 
     /**
