@@ -58,8 +58,8 @@ class RankingFragment : Fragment() {
                 spanSizeLookup = groupAdapter.spanSizeLookup
             }
 
-        // A fetch starts each time the view is created. Its result is added to the adapter that
-        // this fragment instance keeps.
+        // A fetch starts each time the view is created. Its result replaces the contents of the
+        // adapter that this fragment instance keeps.
         getRanking()
 
         (activity as MainActivity).setActionBarTitle("ランキング")
@@ -101,18 +101,18 @@ class RankingFragment : Fragment() {
                 Log.d("Debug", it.message.toString())
             }, onSuccess = {
                 setRanking(it)
-                view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                // The view may already be destroyed while the fragment is still attached
+                view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
             }).addTo(disposables)
     }
 
     private fun setRanking(rankListEntity: RankListEntity) {
-        // A null ranking list adds nothing. Entries are appended in the order received.
+        // A null ranking list changes nothing. Otherwise the entries, in the order received,
+        // replace the earlier ones, so a view created again does not list them twice.
         rankListEntity.ranking?.also {
-            for (rankEntity in it) {
-               groupAdapter.add(
-                   RankingBindableItem(rankEntity)
-               )
-            }
+            groupAdapter.update(it.map { rankEntity ->
+               RankingBindableItem(rankEntity)
+            })
         }
 
     }

@@ -13,13 +13,11 @@ import sellavik.ailive.util.AiLiveIconHelper
  */
 class TimelineBindableItem (val timelineEntity: TimelineEntity) :BindableItem<ViewTimeLineCardBinding>(){
     override fun bind(viewBinding: ViewTimeLineCardBinding, position: Int) {
-        // Each field is written only when non-null; a null field leaves that view as it was.
-        timelineEntity.title?.let{
-            viewBinding.timelineTitleTextView.text = it
-        }
-        timelineEntity.description?.let {
-            viewBinding.timelineDescriptionTextView.text = it
-        }
+        // A null text field empties its view, and a null icon clears the image, so a recycled card
+        // keeps nothing of the entry it showed before.
+        viewBinding.timelineTitleTextView.text = timelineEntity.title
+        viewBinding.timelineDescriptionTextView.text = timelineEntity.description
+        viewBinding.timelineIconImageView.setImageDrawable(null)
         timelineEntity.icon?.let{
             // The icon value is mapped to a local resource; fit() waits until the view is
             // measured, centerInside keeps aspect ratio.
@@ -29,9 +27,7 @@ class TimelineBindableItem (val timelineEntity: TimelineEntity) :BindableItem<Vi
                 .centerInside()
                 .into(viewBinding.timelineIconImageView)
         }
-        timelineEntity.date?.let{
-            viewBinding.timelineDateTextView.text = it
-        }
+        viewBinding.timelineDateTextView.text = timelineEntity.date
     }
 
     override fun getLayout(): Int {

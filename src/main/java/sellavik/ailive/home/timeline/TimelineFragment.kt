@@ -39,7 +39,7 @@ class TimelineFragment : Fragment() {
     private var param2: String? = null
     private var listener: OnFragmentInteractionListener? = null
     /**
-     * The adapter is created with the fragment, not the view; setTimeline appends to it.
+     * The adapter is created with the fragment, not the view; setTimeline replaces its contents.
      */
     private var groupAdapter = GroupAdapter<ViewHolder>()
     private val disposables = CompositeDisposable()
@@ -124,19 +124,20 @@ class TimelineFragment : Fragment() {
                     // リスト取得成功
                     setTimeline(timelineList)
                     // プログレスバー終了
-                    val progressBar = this.requireView().findViewById<ProgressBar>(R.id.progressBar)
-                    progressBar.visibility = View.GONE
+                    // The view may already be destroyed while the fragment is still attached
+                    val progressBar = this.view?.findViewById<ProgressBar>(R.id.progressBar)
+                    progressBar?.visibility = View.GONE
                 }
             )
             .addTo(disposables)
     }
 
     private fun setTimeline(timelineEntityList: TimelineListEntity) {
-        // A null list adds nothing; items are added after any already present, never replacing
-        // them.
-        timelineEntityList.timelineList?.forEach{ timeLineEntity ->
-            groupAdapter.add(TimelineBindableItem(timeLineEntity))
-        }
+        // A null list changes nothing; otherwise the items replace any already present, so a view
+        // created again does not list them twice.
+        timelineEntityList.timelineList?.map{ timeLineEntity ->
+            TimelineBindableItem(timeLineEntity)
+        }?.let { groupAdapter.update(it) }
     }
 
     companion object {
