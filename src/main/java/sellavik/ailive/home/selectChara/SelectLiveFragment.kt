@@ -62,14 +62,17 @@ class SelectLiveFragment : Fragment() {
             return
         }
 
-        // Both flags change only in the success callback, so the points are added once, and a
-        // failure leaves the flags as they were so the next onCreate tries again.
+        // The waiting flag is cleared before the request, so an onCreate before its result does not
+        // add the points again, and a failure sets it back so the next onCreate tries again. The
+        // callbacks use the application context, as the user may have left the screen by then.
+        val context = requireContext().applicationContext
+        PreferenceUtil.saveIsWaitingUsedYoyakuTop10(context, false)
         UserService.addPoint(1000, {
-            PreferenceUtil.saveIsUsedYoyakuTop10(requireContext(), true)
-            PreferenceUtil.saveIsWaitingUsedYoyakuTop10(requireContext(), false)
-            Toast.makeText(requireContext(), "予約トップ10の特典を付与しました！", Toast.LENGTH_LONG).show()
+            PreferenceUtil.saveIsUsedYoyakuTop10(context, true)
+            Toast.makeText(context, "予約トップ10の特典を付与しました！", Toast.LENGTH_LONG).show()
         }, {
-            Toast.makeText(requireContext(), "予約トップ10の特典付与に失敗しました。しばらく経ってからこの画面を開いてください", Toast.LENGTH_LONG).show()
+            PreferenceUtil.saveIsWaitingUsedYoyakuTop10(context, true)
+            Toast.makeText(context, "予約トップ10の特典付与に失敗しました。しばらく経ってからこの画面を開いてください", Toast.LENGTH_LONG).show()
         })
     }
 
@@ -98,6 +101,11 @@ class SelectLiveFragment : Fragment() {
         adview.loadAd(adRequest)
 
         return view
+    }
+
+    override fun onDestroyView() {
+        adview.destroy()
+        super.onDestroyView()
     }
 
     fun onButtonPressed(uri: Uri) {
