@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import sellavik.ailive.api.AiLiveApiClientManager
 import sellavik.ailive.directMessage.DirectMessageActivity
 
@@ -53,5 +54,21 @@ class DirectMessageTest {
         assertEquals("", field.text.toString())
         assertEquals("元気？", thread.findViewHolderForAdapterPosition(2)!!.itemView.text(R.id.right_balloon_comment_text_view))
         assertEquals(2, api.getDirectMessages(uid, "droidchan").blockingGet().messages!!.size)
+    }
+
+    @Test
+    fun aFailedSendGivesTheMessageBack() {
+        TestApp.signIn()
+        val intent = Intent().putExtra(DirectMessageActivity.keyCharaName, "droidchan")
+        val dm = Robolectric.buildActivity(DirectMessageActivity::class.java, intent).setup().get()
+        System.setProperty("ailive.api.endpoint", "http://127.0.0.1:1")
+        try {
+            dm.findViewById<EditText>(R.id.message_edit_text).setText("とどかない")
+            dm.click(R.id.send_button)
+            TestApp.waitUntil { ShadowToast.getTextOfLatestToast() == "メッセージの送信に失敗しました" }
+            assertEquals("とどかない", dm.findViewById<EditText>(R.id.message_edit_text).text.toString())
+        } finally {
+            System.setProperty("ailive.api.endpoint", TestApp.server.url)
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -77,7 +78,7 @@ class DirectMessageActivity: AppCompatActivity() {
         val userName = UserService.name
         val chara = charaName ?: ""
         // The text must be read here, because doOnSubscribe below clears the field as soon as the
-        // request starts.
+        // request starts. A failed send puts it back.
         val name = findViewById<EditText>(R.id.message_edit_text).text.toString()
 
         // Arguments are userId, userName, message text, character and an empty string, in that
@@ -88,12 +89,19 @@ class DirectMessageActivity: AppCompatActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onError = {
-
+                            findViewById<EditText>(R.id.message_edit_text).setText(name)
+                            Toast.makeText(this, "メッセージの送信に失敗しました", Toast.LENGTH_SHORT).show()
                         },
                         onComplete = {
                             getDirectMessages(charaName!!)
                         }
-                )
+                ).addTo(disposables)
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        adview.destroy()
+        super.onDestroy()
     }
 
     private fun getDirectMessages(chara: String) {
