@@ -231,6 +231,7 @@ class LiveActivity : AppCompatActivity() {
         isPresented = false
         stopBlink()
         // Later play calls become no-ops through the safe call.
+        soundPool?.release()
         soundPool = null
 
         // Rxの購読を解除する
@@ -435,6 +436,8 @@ class LiveActivity : AppCompatActivity() {
 
         }
 
+        // A comment without a link leaves the image with no link to open.
+        findViewById<ImageView>(R.id.source_image_view).setOnClickListener(null)
         commentEntity.url?.let { url ->
             findViewById<ImageView>(R.id.source_image_view).setOnClickListener {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
@@ -506,6 +509,7 @@ class LiveActivity : AppCompatActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onError = {
+                        Toast.makeText(this, "コメントの送信に失敗しました", Toast.LENGTH_SHORT).show()
                     }
                 )
                 .addTo(disposables)

@@ -103,7 +103,8 @@ class SettingNameActivity: AppCompatActivity(){
     }
 
     internal fun editExistUser(name: String){
-        // Without a document id there is nothing to rename, so only the failure toast is shown.
+        // Without a document id there is nothing to rename, so the failure toast is shown and the
+        // button comes back.
         UserService.documentId?.run{
             UserService.editName(this, name, {
                 startActivity(Intent(this@SettingNameActivity, MainActivity::class.java))
@@ -112,13 +113,23 @@ class SettingNameActivity: AppCompatActivity(){
                 Toast.makeText(this@SettingNameActivity, "更新に失敗しました。", Toast.LENGTH_SHORT).show()
                 setEnable(true)
             })
-        }?:Toast.makeText(this@SettingNameActivity, "更新に失敗しました。", Toast.LENGTH_SHORT).show()
+        }?:run {
+            Toast.makeText(this@SettingNameActivity, "更新に失敗しました。", Toast.LENGTH_SHORT).show()
+            setEnable(true)
+        }
     }
 
     /**
-     * Only the done button is toggled, and the text field stays editable.
+     * The done button is toggled and the progress bar shown while it is off. The text field stays
+     * editable.
      */
     internal fun setEnable(value : Boolean){
         findViewById<Button>(R.id.doneButton).isEnabled = value
+        findViewById<ProgressBar>(R.id.progressBar).visibility = if (value) View.INVISIBLE else View.VISIBLE
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.clear()
     }
 }
