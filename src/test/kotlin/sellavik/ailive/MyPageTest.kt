@@ -114,11 +114,9 @@ class MyPageTest {
     fun iconDialogOutlivesTheScreenBeingRecreated() {
         val uid = TestApp.signIn()
         val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
-        TestApp.waitUntil { screen.get().supportFragmentManager.findFragmentById(R.id.container) != null }
-        screen.get().findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_mypage
-        TestApp.waitUntil { screen.get().supportFragmentManager.findFragmentById(R.id.container) is MyPageFragment }
-        chooseSetting(screen.get().supportFragmentManager.findFragmentById(R.id.container)!!.requireView(), 2)
-        screen.get().dialogView("Icon Change")
+        val (before, page) = openTab(R.id.navigation_mypage, screen)
+        chooseSetting(page, 2)
+        before.dialogView("Icon Change")
         val main = screen.recreate().get()
         val icons = main.dialogView("Icon Change").findViewById<RecyclerView>(R.id.item_recycler_view)
         icons.itemViewAt(0).performClick()

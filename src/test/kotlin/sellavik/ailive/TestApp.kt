@@ -20,6 +20,7 @@ import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import sellavik.ailive.api.AiLiveApiClientManager
@@ -98,9 +99,9 @@ fun chooseInLatestDialog(which: Int): String {
     return title
 }
 
-/** Launches MainActivity for the signed-in user, selects the bottom navigation item and returns the activity and the tab's view. */
-fun openTab(itemId: Int): Pair<MainActivity, View> {
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+/** Launches MainActivity for the signed-in user (through the given controller), selects the bottom navigation item and returns the activity and the tab's view. */
+fun openTab(itemId: Int, screen: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()): Pair<MainActivity, View> {
+    val main = screen.get()
     val fm = main.supportFragmentManager
     TestApp.waitUntil { fm.findFragmentById(R.id.container) != null }
     val live = fm.findFragmentById(R.id.container)
