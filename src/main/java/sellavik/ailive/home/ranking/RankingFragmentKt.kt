@@ -1,1 +1,0 @@
-package sellavik.ailive.home.ranking
