@@ -79,17 +79,17 @@ class DirectMessageActivity: AppCompatActivity() {
         val chara = charaName ?: ""
         // The text must be read here, because doOnSubscribe below clears the field as soon as the
         // request starts. A failed send puts it back.
-        val name = findViewById<EditText>(R.id.message_edit_text).text.toString()
+        val message = findViewById<EditText>(R.id.message_edit_text).text.toString()
 
         // Arguments are userId, userName, message text, character and an empty string, in that
         // order.
-        directMessageService.postMessage(userId, userName, name ,chara, "").doOnSubscribe {
+        directMessageService.postMessage(userId, userName, message ,chara, "").doOnSubscribe {
             findViewById<EditText>(R.id.message_edit_text).setText("")
         }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onError = {
-                            findViewById<EditText>(R.id.message_edit_text).setText(name)
+                            findViewById<EditText>(R.id.message_edit_text).setText(message)
                             Toast.makeText(this, "メッセージの送信に失敗しました", Toast.LENGTH_SHORT).show()
                         },
                         onComplete = {

@@ -149,11 +149,11 @@ class GiftItemDialogFragment(
     }
 
     private fun showPointChargeDialog(){
-        val ss = arrayOf("ポイントをチャージ", "キャンセル")
+        val items = arrayOf("ポイントをチャージ", "キャンセル")
 
         AlertDialog.Builder(requireContext())
             .setTitle("ポイントが不足しています")
-            .setItems(ss){_, which ->
+            .setItems(items){_, which ->
                 if (which == 0) {
                     // Without a fragmentManager, the charge dialog is not shown.
                     fragmentManager?.let{

@@ -44,8 +44,8 @@ class SignInActivity: AppCompatActivity() {
         val progress = findViewById<ProgressBar>(R.id.progressBar)
         progress.visibility = View.INVISIBLE
 
-        val noUseSignin = findViewById<Button>(R.id.googleSigninButton)
-        noUseSignin.setOnClickListener(object : View.OnClickListener {
+        val googleSignin = findViewById<Button>(R.id.googleSigninButton)
+        googleSignin.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Both buttons are disabled before the flow starts, so a second tap cannot launch
                 // a parallel sign-in.
@@ -55,8 +55,8 @@ class SignInActivity: AppCompatActivity() {
             }
         })
 
-        val signIn = findViewById<Button>(R.id.noUseSigninButton)
-        signIn.setOnClickListener(object: View.OnClickListener {
+        val noUseSignin = findViewById<Button>(R.id.noUseSigninButton)
+        noUseSignin.setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View?) {
                 setEnable(false)
 
