@@ -163,7 +163,7 @@ class SelectLiveFragment : Fragment() {
                                 Intent(activity, LiveActivity::class.java)
                             // The name comes from the list entity captured for this item, not from
                             // the clicked charaEntity.
-                            intent.putExtra("key_live_chara_name", entity.charaName)
+                            intent.putExtra(LiveActivity.KEY_LIVE_CHARA_NAME, entity.charaName)
                             startActivity(intent)
                         } else {
                             charaEntity.url?.let {
