@@ -26,18 +26,16 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        val context = this
-
-        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000")
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000")
 
         auth = FirebaseAuth.getInstance()
         if (intent?.data?.host == "yoyaku_top10") {
-            if (!PreferenceUtil.getIsUsedYoyakuTop10(context)) {
-                PreferenceUtil.saveIsWaitingUsedYoyakuTop10(context, true)
+            if (!PreferenceUtil.getIsUsedYoyakuTop10(this)) {
+                PreferenceUtil.saveIsWaitingUsedYoyakuTop10(this, true)
             }
         }
         if (auth.currentUser == null) {
-            startActivity(Intent(context, SignInActivity::class.java))
+            startActivity(Intent(this, SignInActivity::class.java))
             finish()
             return
         }

@@ -74,7 +74,6 @@ class LearnTopicDialogFragment(val question:String = "",val title:String = "",va
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // ダイアログの幅を変更する
-        val dialog = dialog
         // These force unwraps throw if no dialog or window exists at this point.
         val window = dialog!!.window
         val params = window!!.attributes

@@ -165,7 +165,6 @@ class LiveActivity : AppCompatActivity() {
             }
         )
 
-        val intent = intent
         isPresented = true
 
         // インテントからキャラ名を取得
@@ -672,7 +671,7 @@ class LiveActivity : AppCompatActivity() {
                 // This makes the volume keys adjust the music stream while this screen is shown.
                 setVolumeControlStream(AudioManager.STREAM_MUSIC)
                 mediaPlayer?.prepare()
-                // Returns true only after prepare succeeds. An IOException makes bgmPlay skip
+                // Returns true only after prepare succeeds. An IOException makes bgmPray skip
                 // playback.
                 return true
             }

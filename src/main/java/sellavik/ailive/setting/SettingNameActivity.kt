@@ -53,8 +53,6 @@ class SettingNameActivity: AppCompatActivity(){
             // The button is disabled while the request runs so a second tap cannot send a
             // duplicate registration. The failure callbacks below re-enable it.
             setEnable(false)
-            val pbar : ProgressBar = findViewById(R.id.progressBar)
-            pbar.visibility = View.VISIBLE
 
             Toast.makeText(baseContext, "設定中です・・・・・\n(数秒〜数分かかることがあります)", Toast.LENGTH_LONG).show()
 
@@ -70,8 +68,6 @@ class SettingNameActivity: AppCompatActivity(){
                             onError = {
                                 Toast.makeText(baseContext, "登録処理に失敗しました。", Toast.LENGTH_SHORT).show()
                                 setEnable(true)
-                                val pbar2: ProgressBar = findViewById(R.id.progressBar)
-                                pbar2.visibility = View.INVISIBLE
                             },
                             onComplete = {
                                 if (isNewUser)

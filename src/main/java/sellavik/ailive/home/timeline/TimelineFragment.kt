@@ -110,11 +110,9 @@ class TimelineFragment : Fragment() {
     }
 
     private fun getTimeline(){
-        val getTimelineObservable = timelineService.getTimeline()
-
         // The service subscribes on io; results are moved to the main thread because the callbacks
         // change views and the adapter.
-        getTimelineObservable
+        timelineService.getTimeline()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError ={
