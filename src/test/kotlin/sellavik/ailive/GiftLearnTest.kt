@@ -14,10 +14,10 @@ import sellavik.ailive.util.PreferenceUtil
 
 @RunWith(RobolectricTestRunner::class)
 class GiftLearnTest {
-    /** J11: the gifts and the user's points are listed; an affordable gift is posted and paid, a dear one offers the charge. */
+    /** the gifts and the user's points are listed; an affordable gift is posted and paid, a dear one offers the charge. */
     @Test
     fun anAffordableGiftIsGivenAndADearOneOffersTheCharge() {
-        TestApp.signIn("J11ゆき", point = 200)
+        TestApp.signIn("ゆき", point = 200)
         val live = openLive("droidchan")
         TestApp.waitUntil { UserService.point == 240 }
         live.click(R.id.gift_button)
@@ -31,7 +31,7 @@ class GiftLearnTest {
         TestApp.waitUntil { ShadowToast.getTextOfLatestToast() == "アイテムを贈りました！" }
         assertEquals(210, UserService.point)
         val mood = api.getCharaStatus("droidchan").blockingGet().status!!.first { it.name == "mood" }
-        assertEquals("ごきげん J11ゆきさんのクッキー", mood.valueLabel + " " + mood.description)
+        assertEquals("ごきげん ゆきさんのクッキー", mood.valueLabel + " " + mood.description)
 
         live.click(R.id.gift_button)
         live.dialogView("gift_items").findViewById<RecyclerView>(R.id.gift_item_recycler_view).itemViewAt(2).performClick()
@@ -40,10 +40,10 @@ class GiftLearnTest {
         assertEquals(210, UserService.point)
     }
 
-    /** J12: a topic opens the teach dialog; the lesson costs 20 points and the character then answers the phrase. */
+    /** a topic opens the teach dialog; the lesson costs 20 points and the character then answers the phrase. */
     @Test
     fun aTaughtWordIsPaidAndAnswered() {
-        TestApp.signIn("J12", point = 200)
+        TestApp.signIn("まなぶ", point = 200)
         val live = openLive("shiba")
         TestApp.waitUntil { UserService.point == 240 }
         live.click(R.id.edit_button)
@@ -52,18 +52,18 @@ class GiftLearnTest {
         topic.performClick()
         val teach = live.dialogView("learn_topic")
         assertEquals("あいさつを教える こんにちは", teach.text(R.id.learn_title_text_view) + " " + teach.text(R.id.learn_question_edit_text))
-        teach.findViewById<EditText>(R.id.learn_question_edit_text).setText("J12のことば")
-        teach.findViewById<EditText>(R.id.learn_answer_edit_text).setText("J12のこたえ")
+        teach.findViewById<EditText>(R.id.learn_question_edit_text).setText("まなぶのことば")
+        teach.findViewById<EditText>(R.id.learn_answer_edit_text).setText("まなぶのこたえ")
         teach.findViewById<android.view.View>(R.id.button).performClick()
         TestApp.waitUntil { ShadowToast.getTextOfLatestToast() == "言葉を学習させました！" }
         assertEquals(220, UserService.point)
 
-        live.type("J12のことば")
+        live.type("まなぶのことば")
         live.click(R.id.send_button)
-        TestApp.waitUntil(60_000) { live.window.decorView.text(R.id.focus_comment_text_view) == "J12のこたえ" }
+        TestApp.waitUntil(60_000) { live.window.decorView.text(R.id.focus_comment_text_view) == "まなぶのこたえ" }
     }
 
-    /** J12: an empty field is refused; under 20 points the charge is offered and nothing is sent. */
+    /** an empty field is refused; under 20 points the charge is offered and nothing is sent. */
     @Test
     fun teachingNeedsBothFieldsAndTwentyPoints() {
         TestApp.signIn(point = 10)
@@ -74,14 +74,14 @@ class GiftLearnTest {
         val teach = live.dialogView("learn_topic")
         teach.findViewById<android.view.View>(R.id.button).performClick()
         assertEquals("入力がされていません", ShadowToast.getTextOfLatestToast())
-        teach.findViewById<EditText>(R.id.learn_answer_edit_text).setText("J12b")
+        teach.findViewById<EditText>(R.id.learn_answer_edit_text).setText("こたえ")
         teach.findViewById<android.view.View>(R.id.button).performClick()
         assertEquals("ポイントが不足しています\n(現在:10pt)", chooseInLatestDialog(0))
         assertNotNull(live.dialogView("Point Change"))
         assertEquals(10, UserService.point)
     }
 
-    /** J11, J12: a gift or lesson the server refuses (a closed character) shows its failure and costs nothing. */
+    /** a gift or lesson the server refuses (a closed character) shows its failure and costs nothing. */
     @Test
     fun refusedGiftsAndLessonsCostNothing() {
         TestApp.signIn(point = 200)
@@ -93,7 +93,7 @@ class GiftLearnTest {
         live.click(R.id.edit_button)
         live.dialogView("learn_topic_items").findViewById<RecyclerView>(R.id.learnTopicSelectRecyclerView).itemViewAt(0).performClick()
         val teach = live.dialogView("learn_topic")
-        teach.findViewById<EditText>(R.id.learn_answer_edit_text).setText("J12c")
+        teach.findViewById<EditText>(R.id.learn_answer_edit_text).setText("こたえ")
         teach.findViewById<android.view.View>(R.id.button).performClick()
         TestApp.waitUntil { ShadowToast.getTextOfLatestToast() == "言葉の学習の登録に失敗しました" }
         assertEquals(240, UserService.point)

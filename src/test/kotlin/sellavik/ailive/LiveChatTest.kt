@@ -26,60 +26,60 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LiveChatTest {
-    /** J8: the user's comment on the right, the character's answer on the left with its options and source. */
+    /** the user's comment on the right, the character's answer on the left with its options and source. */
     @Test
     fun liveShowsCommentsOptionsAndSource() {
-        val uid = TestApp.signIn("J8あおい")
-        api.postLearnTopic(uid, "あいさつ", "J8のこたえ", "J8のことば", "J8あおい", "droidchan").blockingAwait()
+        val uid = TestApp.signIn("あおい")
+        api.postLearnTopic(uid, "あいさつ", "あおいのこたえ", "あおいのことば", "あおい", "droidchan").blockingAwait()
         val live = openLive("droidchan")
-        live.type("J8のことば")
+        live.type("あおいのことば")
         live.click(R.id.send_button)
         val screen = live.window.decorView
-        TestApp.waitUntil(60_000) { screen.text(R.id.focus_comment_text_view) == "J8のこたえ" }
+        TestApp.waitUntil(60_000) { screen.text(R.id.focus_comment_text_view) == "あおいのこたえ" }
         val list = live.findViewById<RecyclerView>(R.id.recyclerView)
         val count = list.adapter!!.itemCount
-        assertEquals("J8のこたえ", list.itemViewAt(count - 1).text(R.id.left_balloon_comment_text_view))
+        assertEquals("あおいのこたえ", list.itemViewAt(count - 1).text(R.id.left_balloon_comment_text_view))
         val mine = list.itemViewAt(count - 2)
-        assertEquals(listOf("J8のことば", "J8あおい"),
+        assertEquals(listOf("あおいのことば", "あおい"),
             listOf(mine.text(R.id.right_balloon_comment_text_view), mine.text(R.id.live_comment_right_name_text_view)))
         val icon = mine.findViewById<ImageView>(R.id.right_balloon_icon_image_view)
         TestApp.waitUntil { icon.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.chara_person }
         val type = api.getLog(Int.MAX_VALUE, "droidchan").blockingGet().chara_type!!
         TestApp.waitUntil { screen.text(R.id.header_text_view) == "Lv.${type.level} exp: ${type.exp}/${type.nextExp}" }
 
-        assertEquals("J8あおいさんが教えた言葉", screen.text(R.id.source_text_view))
+        assertEquals("あおいさんが教えた言葉", screen.text(R.id.source_text_view))
         live.click(R.id.source_image_view)
         assertEquals("https://ailive.example/droidchan", shadowOf(live).nextStartedActivity.dataString)
 
         val options = live.findViewById<RecyclerView>(R.id.option_list_recycler_view)
         val option = (0 until options.adapter!!.itemCount).asSequence().map { options.itemViewAt(it) }
-            .first { it.text(R.id.option_balloon_comment_text_view) == "J8のことば" }
+            .first { it.text(R.id.option_balloon_comment_text_view) == "あおいのことば" }
         option.performClick()
         assertEquals(0, options.adapter!!.itemCount)
         TestApp.waitUntil(20_000) { list.adapter!!.itemCount == count + 2 }
-        assertEquals("J8のことば", list.itemViewAt(count).text(R.id.right_balloon_comment_text_view))
-        assertEquals("J8のこたえ", list.itemViewAt(count + 1).text(R.id.left_balloon_comment_text_view))
+        assertEquals("あおいのことば", list.itemViewAt(count).text(R.id.right_balloon_comment_text_view))
+        assertEquals("あおいのこたえ", list.itemViewAt(count + 1).text(R.id.left_balloon_comment_text_view))
     }
 
-    /** J9: send posts the comment and clears the field; empty text is refused; a new user's first comment is tagged. */
+    /** send posts the comment and clears the field; empty text is refused; a new user's first comment is tagged. */
     @Test
     fun sendButtonPostsTheCommentAndRefusesAnEmptyOne() {
-        val uid = TestApp.signIn("J9")
+        val uid = TestApp.signIn("はじめて")
         UserService.isFirstUser = true
         val live = openLive("droidchan")
         assertFalse(UserService.isFirstUser)
         live.click(R.id.send_button)
         assertEquals("コメントが入力されていません", ShadowToast.getTextOfLatestToast())
-        live.type("J9のコメント")
+        live.type("はじめてのコメント")
         live.click(R.id.send_button)
         assertEquals("", live.findViewById<EditText>(R.id.message_edit_view).text.toString())
         assertEquals("コメントを送信しました", ShadowToast.getTextOfLatestToast())
         val mine = { api.getLog(0, "droidchan").blockingGet().comments!!.filter { it.uid == uid }.map { it.comment } }
         TestApp.waitUntil { mine().size == 2 }
-        assertEquals(setOf("入室しました！", "J9のコメント"), mine().toSet())
+        assertEquals(setOf("入室しました！", "はじめてのコメント"), mine().toSet())
     }
 
-    /** J10: the first live of a day adds 40 points and stores the date; the same day adds none, a later day again 40. */
+    /** the first live of a day adds 40 points and stores the date; the same day adds none, a later day again 40. */
     @Test
     fun dailyBonusIsAddedOncePerDay() {
         TestApp.signIn(point = 200)
@@ -96,10 +96,10 @@ class LiveChatTest {
         TestApp.waitUntil { UserService.point == 280 }
     }
 
-    /** J13: a tapped comment offers to teach a reaction to it, or to report it by mail. */
+    /** a tapped comment offers to teach a reaction to it, or to report it by mail. */
     @Test
     fun tappingACommentOffersTeachingOrReporting() {
-        TestApp.signIn("J13")
+        TestApp.signIn("ほうこく")
         val live = openLive("shiba")
         val balloon = live.findViewById<RecyclerView>(R.id.recyclerView).itemViewAt(0)
         val comment = (balloon.findViewById<TextView>(R.id.right_balloon_comment_text_view)
@@ -118,7 +118,7 @@ class LiveChatTest {
         assertEquals("「${comment}」という発言は不適切な発言なため報告します。", mail.getStringExtra(Intent.EXTRA_TEXT))
     }
 
-    /** J14: tapping the character shows its name, icon and status cards. */
+    /** tapping the character shows its name, icon and status cards. */
     @Test
     fun tappingTheCharacterShowsItsStatus() {
         TestApp.signIn()
@@ -143,7 +143,7 @@ class LiveChatTest {
         assertEquals(" ", card.itemView.text(R.id.statu_title_text_view) + " " + card.itemView.text(R.id.statu_description_text_view))
     }
 
-    /** J11, J12, J14: re-creating the screen (a rotation, say) with a dialog shown brings the status back and closes the others. */
+    /** re-creating the screen (a rotation, say) with a dialog shown brings the status back and closes the others. */
     @Test
     fun dialogsOutliveTheScreenBeingRecreated() {
         TestApp.signIn()

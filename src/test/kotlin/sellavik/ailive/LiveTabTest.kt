@@ -17,7 +17,7 @@ import sellavik.ailive.live.LiveActivity
 
 @RunWith(RobolectricTestRunner::class)
 class LiveTabTest {
-    /** J6: the cards show get_chara_list; an enabled one opens its live, a disabled one its URL. */
+    /** the cards show get_chara_list; an enabled one opens its live, a disabled one its URL. */
     @Test
     fun liveTabShowsCharactersAndOpensThem() {
         TestApp.signIn()
